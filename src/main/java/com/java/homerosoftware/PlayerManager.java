@@ -1,0 +1,7 @@
+package com.java.homerosoftware;
+
+/**
+ * Declares no fields or methods, so it holds no state.
+ */
+public class PlayerManager {
+}

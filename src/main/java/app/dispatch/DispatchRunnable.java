@@ -164,7 +164,7 @@ public final class DispatchRunnable implements Runnable {
 	}
 
 	// True when the text contains any of the given patterns.
-	private static boolean containsAny(String text, Iterable<?> patterns) {
+	public static boolean containsAny(String text, Iterable<?> patterns) {
 		for (Object pattern : patterns) {
 			// Each pattern is cast to String, so a non-String element throws; an empty list gives
 			// false.
@@ -185,7 +185,7 @@ public final class DispatchRunnable implements Runnable {
 				ViewTransition.a((ViewTransition) this.first, (View[]) this.second);
 				return;
 			case 2:
-				ResourcesCompat.FontCallback.a((ResourcesCompat.FontCallback) this.first, (Typeface) this.second);
+				((ResourcesCompat.FontCallback) this.first).onFontRetrieved((Typeface) this.second);
 				return;
 			case 3:
 				DispatchQueue.a((DispatchQueue) this.first, (Runnable) this.second);
@@ -230,10 +230,10 @@ public final class DispatchRunnable implements Runnable {
 							StreamWish streamWish = new StreamWish();
 							// Every path through this block calls release(), whether extraction
 							// succeeds, throws or the URL is not in the extractor's own list.
-							if (!streamWish.released) {
-								if (containsAny(url.toLowerCase(), streamWish.supportedHosts)) {
+							if (!streamWish.closed) {
+								if (containsAny(url.toLowerCase(), streamWish.hosts)) {
 									try {
-										String extracted = streamWish.extract(url);
+										String extracted = streamWish.extractFromPage(url);
 										streamWish.release();
 										videoUrl = extracted;
 									}
@@ -251,7 +251,7 @@ public final class DispatchRunnable implements Runnable {
 							break;
 						}
 						case "rpmvid": {
-							String videoUrl = new Rmp().extract(url);
+							String videoUrl = new Rmp().resolveVideo(url);
 							if (videoUrl != null && !videoUrl.isEmpty()) {
 								service.deliverResult(videoUrl, "RpmVid");
 							}
@@ -307,18 +307,18 @@ public final class DispatchRunnable implements Runnable {
 						case "vidhide": {
 							String videoUrl = null;
 							VidHide vidHide = new VidHide();
-							if (!vidHide.released) {
-								if (containsAny(url.toLowerCase(), vidHide.supportedHosts)) {
+							if (!vidHide.isClosed) {
+								if (containsAny(url.toLowerCase(), vidHide.embedHosts)) {
 									try {
-										String extracted = vidHide.extract(url);
-										vidHide.release();
+										String extracted = vidHide.extractStreamUrl(url);
+										vidHide.close2();
 										videoUrl = extracted;
 									}
 									catch (Exception ignored) {
-										vidHide.release();
+										vidHide.close2();
 									}
 								} else {
-									vidHide.release();
+									vidHide.close2();
 								}
 							}
 							if (videoUrl != null && !videoUrl.isEmpty()) {
@@ -327,7 +327,7 @@ public final class DispatchRunnable implements Runnable {
 							break;
 						}
 						case "luluvdo": {
-							String videoUrl = new LuluVdo().extract(url);
+							String videoUrl = new LuluVdo().resolveVideoUrl(url);
 							if (videoUrl != null && !videoUrl.isEmpty()) {
 								service.deliverResult(videoUrl, "LuluVdo");
 							}

@@ -22,11 +22,11 @@ public class BackgroundExtractorService extends Service {
     public static final int DEFAULT_MODE = 0;
 
     public ExecutorService executor;
-    public final List<String> hgHosts = Arrays.asList(
+    public final List<String> streamWishHosts = Arrays.asList(
         "hgplaycdn.com", "hglink.to", "dumbalag.com"
     );
 
-    public final List<String> rpmHosts = Arrays.asList(
+    public final List<String> rpmVidHosts = Arrays.asList(
         "rpmvid.com",
         "aacinema.rpmhub.site",
         "acme.uns.bio",
@@ -38,7 +38,7 @@ public class BackgroundExtractorService extends Service {
         "pelisplus.strp2p.com"
     );
 
-    public final List<String> dhtHosts = Arrays.asList(
+    public final List<String> vidHideHosts = Arrays.asList(
         "dhtpre.com", "peytonepre.com", "vidhideplus.com", "callistanise.com", "dinisglows", "/v/", "dingtezuni.com"
     );
 
@@ -46,7 +46,7 @@ public class BackgroundExtractorService extends Service {
         "filemoon.sx", "filemoon.to", "filemoon.in", "ico3c.com", "filemoon.wf", "filemoon.link", "bysedikamoum.com", "bf0skv.org", "filemoonapi.xyz"
     );
 
-    public final List<String> luluHosts = Arrays.asList(
+    public final List<String> luluVdoHosts = Arrays.asList(
         "luluvdo.com", "luluvdoo.com", "luluvid.com"
     );
 
@@ -54,7 +54,7 @@ public class BackgroundExtractorService extends Service {
         "uqload.cx", "uqload.com", "uqload.to", "uqload.io", "uqload.bz"
     );
 
-    public final List<String> goodstreamHosts = Arrays.asList(
+    public final List<String> goodStreamHosts = Arrays.asList(
         "goodstream.one", "goodstream.to", "goodstream.ws", "goodstream.pw", "video"
     );
 
@@ -102,10 +102,10 @@ public class BackgroundExtractorService extends Service {
      * Delivered only inside this process. videoUrl must be non-null because it is lower-cased
      * before sending.
      */
-    public final void broadcastVideo(String videoUrl, String originalUrl) {
+    public final void deliverResult(String videoUrl, String source) {
         Intent intent = new Intent("STREAMWISH_VIDEO_DETECTED");
         intent.putExtra("videoUrl", videoUrl);
-        intent.putExtra("source", originalUrl);
+        intent.putExtra("source", source);
         intent.putExtra("allVideos", new String[]{videoUrl});
         // Case-insensitive check. For example, ".../manifest.MPD" gives isDrm true and
         // ".../index.m3u8" gives false. The license URL is attached either way.

@@ -38,7 +38,7 @@ public final class HostExtractTask implements Runnable {
                 // GoodStreamOne
                 Set<String> q = act.activeExtractions;
                 try {
-                    String videoUrl = new com.java.homerosoftware.GoodStreamOne().getVideoUrl(link);
+                    String videoUrl = new com.java.homerosoftware.GoodStreamOne().extract(link);
                     if (videoUrl != null && !videoUrl.isEmpty()) {
                         act.mainHandler.post(new HostExtractTask(act, videoUrl, 0));
                     } else {
@@ -54,7 +54,7 @@ public final class HostExtractTask implements Runnable {
                 // Rmp
                 q = act.activeExtractions;
                 try {
-                    String videoUrl = new Rmp().getVideoUrl(link);
+                    String videoUrl = new Rmp().resolveVideo(link);
                     if (videoUrl != null && !videoUrl.isEmpty()) {
                         act.mainHandler.post(new HostExtractTask(act, videoUrl, 3));
                     }
@@ -66,7 +66,7 @@ public final class HostExtractTask implements Runnable {
                 // Filemoon
                 q = act.activeExtractions;
                 try {
-                    String m3u8Url = new com.java.homerosoftware.Filemoon().getVideoUrl(link);
+                    String m3u8Url = new com.java.homerosoftware.Filemoon().extract(link);
                     if (m3u8Url != null && !m3u8Url.isEmpty()) {
                         act.mainHandler.post(new HostExtractTask(act, m3u8Url, 1));
                     } else {
@@ -82,7 +82,7 @@ public final class HostExtractTask implements Runnable {
                 // LuluVdo
                 q = act.activeExtractions;
                 try {
-                    String m3u8Url = new com.java.homerosoftware.LuluVdo().getVideoUrl(link);
+                    String m3u8Url = new com.java.homerosoftware.LuluVdo().resolveVideoUrl(link);
                     if (m3u8Url != null && !m3u8Url.isEmpty()) {
                         act.mainHandler.post(new HostExtractTask(act, m3u8Url, 2));
                     } else {

@@ -1,34 +1,26 @@
 package com.java.homerosoftware;
 
-import a1.b0;
-
 import android.app.AlertDialog;
 import android.widget.ImageView;
 
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.metadata.Metadata;
-
-import e1.y_2;
-
-import f.b1_2;
-import f.d1_2;
-import f.o2;
-import f.p2_2;
-import f.r2_2;
-import f.t1_2;
-import f.v1_2;
-import f.w1_2;
-import f.x1_2;
-import f.y1_2;
-import f.z1_2;
-
-import q0.c_2;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import java.util.List;
 
 /**
- * Only K, n and w react. Every other callback is intentionally empty.
+ * Only onIsPlayingChanged, onTimelineChanged and onPlayerError react. Every other callback is intentionally empty.
  */
-class PlayerActivity$1 implements y1_2 {
+class PlayerActivity$1 implements Player.Listener {
     public final PlayerActivity activity;
 
     // Constructor de la clase anónima
@@ -38,43 +30,43 @@ class PlayerActivity$1 implements y1_2 {
     }
 
     @Override
-    public final void A(boolean playWhenReady) {
+    public final void onSkipSilenceEnabledChanged(boolean playWhenReady) {
     }
 
     @Override
-    public final void B(int reason, z1_2 oldPosition, z1_2 newPosition) {
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
     }
 
     @Override
-    public final void C(List metadata) {
+    public final void onCues(List metadata) {
     }
 
     @Override
-    public final void D(int state, boolean playWhenReady) {
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int state) {
     }
 
     @Override
-    public final void E(c_2 cueGroup) {
+    public final void onCues(CueGroup cueGroup) {
     }
 
     @Override
-    public final void F(t1_2 error) {
+    public final void onPlayerErrorChanged(PlaybackException error) {
     }
 
     @Override
-    public final void G(d1_2 mediaItem) {
+    public final void onPlaylistMetadataChanged(MediaMetadata mediaItem) {
     }
 
     @Override
-    public final void H(int width, int height) {
+    public final void onSurfaceSizeChanged(int width, int height) {
     }
 
     @Override
-    public final void J(v1_2 state) {
+    public final void onPlaybackParametersChanged(PlaybackParameters state) {
     }
 
     @Override
-    public final void K(boolean isPlaying) {
+    public final void onIsPlayingChanged(boolean isPlaying) {
         // Looks the button up inside playerView on every call. A layout without it is skipped
         // silently.
         ImageView playPauseButton = this.activity.playerView.findViewById(R.id.play_pause_button);
@@ -85,73 +77,73 @@ class PlayerActivity$1 implements y1_2 {
     }
 
     @Override
-    public final void a(final int state) {
+    public final void onPlaybackSuppressionReasonChanged(final int state) {
     }
 
     @Override
-    public final void b(final boolean isLoading) {
+    public final void onIsLoadingChanged(final boolean isLoading) {
     }
 
     @Override
-    public final void c(b1_2 trackGroup, final int trackIndex) {
+    public final void onMediaItemTransition(MediaItem trackGroup, final int trackIndex) {
     }
 
     @Override
-    public final void e(r2_2 trackSelectionParameters) {
+    public final void onTracksChanged(Tracks trackSelectionParameters) {
     }
 
     @Override
-    public final void h(final int playbackParameters, final boolean isShuffled) {
+    public final void onDeviceVolumeChanged(final int playbackParameters, final boolean isShuffled) {
     }
 
     @Override
-    public final void j(final int isLive) {
+    public final void onPlaybackStateChanged(final int isLive) {
         if (isLive == 4 && this.activity.isLiveStream) {
         }
     }
 
     @Override
-    public final void m(x1_2 mediaMetadata) {
+    public final void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
     }
 
     @Override
-    public final void n(p2_2 timeline, final int isShuffled) {
+    public final void onTimelineChanged(Timeline timeline, final int isShuffled) {
         // An empty or null timeline leaves isLiveStream unchanged. Otherwise only the first
         // window, index 0, decides its value.
-        if (timeline != null && timeline.o() > 0) {
-            o2 window = new o2();
-            timeline.n(0, window);
-            boolean isLive = window.a();
+        if (timeline != null && timeline.getWindowCount() > 0) {
+            Timeline.Window window = new Timeline.Window();
+            timeline.getWindow(0, window);
+            boolean isLive = window.isLive();
             this.activity.isLiveStream = isLive;
         }
     }
 
     @Override
-    public final void o(w1_2 player) {
+    public final void onAvailableCommandsChanged(Player.Commands player) {
     }
 
     @Override
-    public final void q(final boolean i) {
+    public final void onShuffleModeEnabledChanged(final boolean i) {
     }
 
     @Override
-    public final void r(Metadata metadata) {
+    public final void onMetadata(Metadata metadata) {
     }
 
     @Override
-    public final void s(b0 videoSize) {
+    public final void onVideoSizeChanged(VideoSize videoSize) {
     }
 
     @Override
-    public final void u(final int n) {
+    public final void onRepeatModeChanged(final int n) {
     }
 
     @Override
-    public final void v(y_2 callback) {
+    public final void onAudioAttributesChanged(AudioAttributes callback) {
     }
 
     @Override
-    public final void w(t1_2 error) {
+    public final void onPlayerError(PlaybackException error) {
         // Each call builds and shows a new dialog on the activity. Its only button hands this
         // listener and code 0 to PlayerDialogClickListener.
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
@@ -162,6 +154,6 @@ class PlayerActivity$1 implements y1_2 {
     }
 
     @Override
-    public final void x() {
+    public final void onRenderedFirstFrame() {
     }
 }

@@ -1,5 +1,5 @@
 package com.java.homerosoftware;
 
-public class StringConverterFactory extends g3.b {
+public class StringConverterFactory extends retrofit2.Converter.Factory {
     public static class StringConverter {}
 }

@@ -45,39 +45,35 @@ public class MainActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return openLink(view, url);
+                // Decide quién abre un enlace del catálogo; false deja que el WebView lo cargue
+                Uri uri = Uri.parse(url);
+                String scheme = uri.getScheme();
+                if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+                    // Esquema de otra app: abrirlo fuera
+                    pendingActionType = 2;
+                    pendingActionData = url;
+                    mainHandler.post(new ActivityAction(MainActivity.this, 5));
+                    return true;
+                }
+                String current = view.getUrl();
+                if (current != null && uri.getHost() != null && uri.getHost().equalsIgnoreCase(Uri.parse(current).getHost())) {
+                    return false;
+                }
+                String lowerUrl = url.toLowerCase();
+                int type = containsAny(lowerUrl, new GoodStreamOne().hosts) ? 4
+                        : containsAny(lowerUrl, new Rmp().hosts) ? 5
+                        : containsAny(lowerUrl, new Filemoon().hosts) ? 6
+                        : containsAny(lowerUrl, new LuluVdo().supportedDomains) ? 7 : -1;
+                if (type == -1) {
+                    startService(new Intent(MainActivity.this, BackgroundExtractorService.class).putExtra("link", url));
+                } else if (activeExtractions.add(url)) {
+                    new Thread(new HostExtractTask(MainActivity.this, url, type)).start();
+                }
+                return true;
             }
         });
         LocalBroadcastManager.getInstance(this).registerReceiver(videoReceiver, new IntentFilter("STREAMWISH_VIDEO_DETECTED"));
         new ActivityAction(this, 6).run();
-    }
-
-    // Decide quién abre un enlace del catálogo; devuelve false si el WebView lo carga
-    public boolean openLink(WebView view, String url) {
-        Uri uri = Uri.parse(url);
-        String scheme = uri.getScheme();
-        if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
-            // Esquema de otra app: abrirlo fuera
-            pendingActionType = 2;
-            pendingActionData = url;
-            mainHandler.post(new ActivityAction(this, 5));
-            return true;
-        }
-        String current = view.getUrl();
-        if (current != null && uri.getHost() != null && uri.getHost().equalsIgnoreCase(Uri.parse(current).getHost())) {
-            return false;
-        }
-        String lowerUrl = url.toLowerCase();
-        int type = containsAny(lowerUrl, new GoodStreamOne().hosts) ? 4
-                : containsAny(lowerUrl, new Rmp().hosts) ? 5
-                : containsAny(lowerUrl, new Filemoon().hosts) ? 6
-                : containsAny(lowerUrl, new LuluVdo().supportedDomains) ? 7 : -1;
-        if (type == -1) {
-            startService(new Intent(this, BackgroundExtractorService.class).putExtra("link", url));
-        } else if (activeExtractions.add(url)) {
-            new Thread(new HostExtractTask(this, url, type)).start();
-        }
-        return true;
     }
 
     public void playVideo(String url, String source) {

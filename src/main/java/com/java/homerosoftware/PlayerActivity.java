@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 
-public class PlayerActivity extends AppCompatActivity implements View.OnClickListener {
+public class PlayerActivity extends AppCompatActivity {
     public View playerView;
     public boolean isLiveStream;
     public ExoPlayer player;
@@ -29,13 +29,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         player.setMediaItem(MediaItem.fromUri(getIntent().getStringExtra("videoUrl")));
         player.prepare();
         player.play();
-        findViewById(R.id.play_pause_button).setOnClickListener(this);
-    }
-
-    // Botón de reproducir/pausar
-    @Override
-    public void onClick(View view) {
-        player.setPlayWhenReady(!player.getPlayWhenReady());
+        // Botón de reproducir/pausar (una lambda: una clase anónima se llamaría PlayerActivity$1)
+        findViewById(R.id.play_pause_button).setOnClickListener(view -> player.setPlayWhenReady(!player.getPlayWhenReady()));
     }
 
     @Override

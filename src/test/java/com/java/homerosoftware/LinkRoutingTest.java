@@ -20,6 +20,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -104,10 +108,10 @@ public class LinkRoutingTest {
     @Test
     public void secondTapWhileExtractingIsIgnored() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
-        okhttp3.mockwebserver.Dispatcher serve = pages.server.getDispatcher();
-        pages.server.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+        Dispatcher serve = pages.server.getDispatcher();
+        pages.server.setDispatcher(new Dispatcher() {
             @Override
-            public okhttp3.mockwebserver.MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) throws InterruptedException {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 release.await();
                 return serve.dispatch(request);
             }

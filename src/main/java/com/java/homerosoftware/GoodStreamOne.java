@@ -7,6 +7,8 @@ import java.util.regex.Pattern;
 
 import org.jsoup.Jsoup;
 
+import static app.dispatch.DispatchRunnable.containsAny;
+
 /**
  * Resolves a GoodStream embed page to the stream URL of its player setup. Every failure returns null.
  */
@@ -17,15 +19,7 @@ public class GoodStreamOne {
     );
 
     public final String extract(String url) {
-        String lowerUrl = url.toLowerCase();
-        boolean matched = false;
-        for (String h : hosts) {
-            if (lowerUrl.contains(h)) {
-                matched = true;
-                break;
-            }
-        }
-        if (!matched) return null;
+        if (!containsAny(url.toLowerCase(), hosts)) return null;
 
         try {
             String html = Jsoup.connect(url)

@@ -2,6 +2,7 @@ package com.java.homerosoftware;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -51,6 +53,7 @@ public class LaunchApp {
             if (started != null && started.requestCode == 1001) {
                 System.out.println("Screen: PlayerActivity, videoUrl " + started.intent.getStringExtra("videoUrl")
                         + ", source " + started.intent.getStringExtra("source"));
+                play(started.intent);
                 return;
             } else if (started != null) {
                 System.out.println("Opened outside: " + started.intent.getAction() + " " + started.intent.getDataString());
@@ -68,5 +71,23 @@ public class LaunchApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         System.out.println("No outcome within 30 s");
+    }
+
+    // Builds the player screen from the intent the app started, as the host would, and runs it
+    // until it plays or shows its error dialog.
+    static void play(Intent intent) throws InterruptedException {
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        for (int i = 0; i < 1500 && !player.player.isPlaying() && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (player.player.isPlaying()) {
+            System.out.println("Player: playing" + (player.isLiveStream ? ", live" : ""));
+        } else if (dialog != null) {
+            System.out.println("Dialog: " + shadowOf(dialog).getMessage());
+        } else {
+            System.out.println("Player: did not play within 30 s");
+        }
     }
 }

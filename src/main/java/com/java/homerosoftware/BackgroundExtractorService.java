@@ -33,7 +33,6 @@ public class BackgroundExtractorService extends Service {
         "streamer.example",
         "pelisplusto.4meplayer.pro",
         "pelisplus.upns.pro",
-        "#",
         "pelisplus.rpmstream.live",
         "pelisplus.strp2p.com"
     );

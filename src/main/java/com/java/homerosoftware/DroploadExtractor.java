@@ -106,12 +106,16 @@ public class DroploadExtractor {
             Elements iframes = doc.select("iframe[src]");
             // Search order is iframes, then scripts, then video tags, then links, and the first
             // hit wins. isVideoUrl also accepts any src containing "dropload", so an embed iframe
-            // is returned as is and not followed.
+            // with no .m3u8 or .mp4 in it is searched for the packed player it holds.
             for (Element iframe : iframes) {
                 String src = iframe.attr("src");
                 System.out.println("🔍 Iframe encontrado: " + src);
                 if (isVideoUrl(src)) {
                     String resolvedUrl = resolveUrl(src, videoPageUrl);
+                    if (!resolvedUrl.contains(".m3u8") && !resolvedUrl.contains(".mp4")) {
+                        resolvedUrl = extractWithPackedJS(resolvedUrl);
+                        if (resolvedUrl == null) continue;
+                    }
                     System.out.println("✅ Video en iframe: " + resolvedUrl);
                     return resolvedUrl;
                 }

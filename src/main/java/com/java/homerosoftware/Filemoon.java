@@ -99,11 +99,12 @@ public class Filemoon {
             String src = iframe.attr("src");
             String popUrl = null;
             // attr returns "" for a missing attribute, which leaves popUrl null. A "//" src gets
-            // "https:", and a path like "/e/1" is appended to the origin.
+            // "https:", a path like "/e/1" is appended to the origin, and one like "e/1" is resolved
+            // against the embed URL.
             if (src != null && !src.isEmpty()) {
                 if (src.startsWith("http")) popUrl = src;
                 else if (src.startsWith("//")) popUrl = "https:" + src;
-                else popUrl = baseOrigin + src;
+                else popUrl = src.startsWith("/") ? baseOrigin + src : new URL(new URL(embedUrl), src).toString();
             }
             if (popUrl == null) return null;
 
@@ -116,10 +117,10 @@ public class Filemoon {
 
             // Tries the packer signature ending in d, then the one ending in r. The lazy match
             // stops at the first "</script>", and group 1 leaves the tag out.
-            Pattern evalPattern = Pattern.compile("(eval\\(function\\(p,a,c,k,e,d\\)(.|\\n)*?)</script>");
+            Pattern evalPattern = Pattern.compile("(eval\\(function\\(p,a,c,k,e,d\\)[\\s\\S]*?)</script>");
             Matcher m = evalPattern.matcher(indexText);
             if (!m.find()) {
-                evalPattern = Pattern.compile("(eval\\(function\\(p,a,c,k,e,r\\)(.|\\n)*?)</script>");
+                evalPattern = Pattern.compile("(eval\\(function\\(p,a,c,k,e,r\\)[\\s\\S]*?)</script>");
                 m = evalPattern.matcher(indexText);
                 if (!m.find()) {
                     String m3u8Loose = findM3u8Fallback(indexText);
@@ -174,6 +175,7 @@ public class Filemoon {
                 return body;
             } else {
                 resp.code();
+                resp.close();
             }
         } catch (Exception e) {
             e.getMessage();

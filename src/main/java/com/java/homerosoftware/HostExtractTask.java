@@ -57,7 +57,11 @@ public final class HostExtractTask implements Runnable {
                     String videoUrl = new Rmp().resolveVideo(link);
                     if (videoUrl != null && !videoUrl.isEmpty()) {
                         act.mainHandler.post(new HostExtractTask(act, videoUrl, 3));
+                    } else {
+                        act.onExtractionFailed(link);
                     }
+                } catch (Exception e) {
+                    act.onExtractionFailed(link);
                 } finally {
                     q.remove(link);
                 }

@@ -17,7 +17,7 @@ public class JsUnpacker {
 
     /** Returns the unpacked script, or null when the text is no packed script. */
     public final String unpack() {
-        Matcher args = Pattern.compile("\\}\\s*\\(\\s*'((?:[^'\\\\]|\\\\.)*)'\\s*,\\s*(\\d+)\\s*,\\s*\\d+\\s*,\\s*'([^']*)'\\.split\\('\\|'\\)",
+        Matcher args = Pattern.compile("\\}\\s*\\(\\s*'((?:[^'\\\\]|\\\\.)*+)'\\s*,\\s*(\\d+)\\s*,\\s*\\d+\\s*,\\s*'([^']*)'\\.split\\('\\|'\\)",
                 Pattern.DOTALL).matcher(packedJS);
         if (!args.find()) return null;
         String payload = args.group(1).replaceAll("\\\\(.)", "$1");

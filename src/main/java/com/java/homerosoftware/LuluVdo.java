@@ -259,8 +259,8 @@ public class LuluVdo {
                 // The first pattern to match wins. The lazy bodies stop at the first closing
                 // script tag.
                 Pattern[] obfuscationPatterns = {
-                        Pattern.compile("(eval\\(function\\(p,a,c,k,e,d\\)(.|\\n)*?)</script>"),
-                        Pattern.compile("(eval\\(function\\(p,a,c,k,e,r\\)(.|\\n)*?)</script>"),
+                        Pattern.compile("(eval\\(function\\(p,a,c,k,e,d\\)[\\s\\S]*?)</script>"),
+                        Pattern.compile("(eval\\(function\\(p,a,c,k,e,r\\)[\\s\\S]*?)</script>"),
                         Pattern.compile("<script[^>]*>(eval\\([^<]*)</script>", Pattern.DOTALL),
                         Pattern.compile("javascript\"[^>]*>(eval\\([^<]*)</script>", Pattern.DOTALL)
                 };

@@ -23,7 +23,7 @@ public class Rmp {
 
     public final List<String> hosts = Arrays.asList(
             "rpmvid.com", "aacinema.rpmhub.site", "acme.uns.bio", "streamer.seekplayer.example",
-            "pelisplusto.4meplayer.pro", "pelisplus.upns.pro", "#",
+            "pelisplusto.4meplayer.pro", "pelisplus.upns.pro",
             "pelisplus.rpmstream.live", "pelisplus.strp2p.com"
     );
 
@@ -56,7 +56,7 @@ public class Rmp {
         headers.put("Referer", origin);
         headers.put("Accept", "application/json, text/plain, */*");
         headers.put("Accept-Language", "es-ES,es;q=0.9,en;q=0.8");
-        headers.put("Accept-Encoding", "gzip, deflate, br");
+        headers.put("Accept-Encoding", "identity");
         headers.put("Connection", "keep-alive");
         headers.put("Sec-Fetch-Dest", "empty");
         headers.put("Sec-Fetch-Mode", "cors");

@@ -95,6 +95,7 @@ public class StreamWish {
             if (response.isSuccessful() && response.body() != null) {
                 return response.body().string();
             }
+            response.close();
         } catch (Exception ignored) {
         }
 
@@ -159,7 +160,7 @@ public class StreamWish {
                                 } catch (Exception ignored) {
                                 }
                             }
-                            iframeSrc = base + iframeSrc;
+                            iframeSrc = iframeSrc.startsWith("/") ? base + iframeSrc : new URL(new URL(url), iframeSrc).toString();
                         }
                     }
 
@@ -174,7 +175,7 @@ public class StreamWish {
                             return stream;
                         }
 
-                        Pattern evalPattern = Pattern.compile("(eval\\(function\\(p,a,c,k,e,d\\)(.|\\n)*?)</script>");
+                        Pattern evalPattern = Pattern.compile("(eval\\(function\\(p,a,c,k,e,d\\)[\\s\\S]*?)</script>");
                         Matcher evalMatcher = evalPattern.matcher(iframeContent);
 
                         if (evalMatcher.find()) {
@@ -200,7 +201,7 @@ public class StreamWish {
                 }
             }
 
-            Pattern evalPattern = Pattern.compile("(eval\\(function\\(p,a,c,k,e,d\\)(.|\\n)*?)</script>");
+            Pattern evalPattern = Pattern.compile("(eval\\(function\\(p,a,c,k,e,d\\)[\\s\\S]*?)</script>");
             Matcher evalMatcher = evalPattern.matcher(html);
 
             if (evalMatcher.find()) {

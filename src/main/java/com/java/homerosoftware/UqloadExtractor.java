@@ -146,13 +146,13 @@ public class UqloadExtractor {
                     .timeout(15000)
                     .get()
                     .toString();
-            Pattern m = Pattern.compile("(eval\\(function\\(p,a,c,k,e,d\\)(.|\\n)*?)</script>");
+            Pattern m = Pattern.compile("(eval\\(function\\(p,a,c,k,e,d\\)[\\s\\S]*?)</script>");
             Matcher matcher = m.matcher(htmlCode);
             String jsCode = null;
             if (matcher.find()) {
                 jsCode = matcher.group(1);
             } else {
-                Pattern m2 = Pattern.compile("(eval\\(function\\(p,a,c,k,e,r\\)(.|\\n)*?)</script>");
+                Pattern m2 = Pattern.compile("(eval\\(function\\(p,a,c,k,e,r\\)[\\s\\S]*?)</script>");
                 matcher = m2.matcher(htmlCode);
                 if (matcher.find()) {
                     jsCode = matcher.group(1);

@@ -125,7 +125,7 @@ public class VidHide {
                         if (iframeSrc.startsWith("//")) {
                             iframeUrl = "https:" + iframeSrc;
                         } else {
-                            iframeUrl = domain + iframeSrc;
+                            iframeUrl = iframeSrc.startsWith("/") ? domain + iframeSrc : new URL(new URL(url), iframeSrc).toString();
                         }
                     }
                     
@@ -141,7 +141,7 @@ public class VidHide {
                         finalUrl = findQuotedUrl(iframeBody, "master\\.txt", false);
                         if (finalUrl != null) return finalUrl;
                         
-                        Pattern packedPattern = Pattern.compile("(eval\\(function\\(p,a,c,k,e,d\\)(.|\\n)*?)</script>");
+                        Pattern packedPattern = Pattern.compile("(eval\\(function\\(p,a,c,k,e,d\\)[\\s\\S]*?)</script>");
                         Matcher packedMatcher = packedPattern.matcher(iframeBody);
                         if (packedMatcher.find()) {
                             String packedCode = packedMatcher.group(1);
@@ -163,7 +163,7 @@ public class VidHide {
                 }
             }
             
-            Pattern packedPattern = Pattern.compile("(eval\\(function\\(p,a,c,k,e,d\\)(.|\\n)*?)</script>");
+            Pattern packedPattern = Pattern.compile("(eval\\(function\\(p,a,c,k,e,d\\)[\\s\\S]*?)</script>");
             Matcher packedMatcher = packedPattern.matcher(docHtml);
             
             if (packedMatcher.find()) {
@@ -203,13 +203,13 @@ public class VidHide {
         try {
             Pattern dquotePattern = Pattern.compile("\"(https?://[^\"]*" + pattern + "[^\"]*)\"", Pattern.CASE_INSENSITIVE);
             Matcher dquoteMatcher = dquotePattern.matcher(html);
-            if (dquoteMatcher.find()) {
+            while (dquoteMatcher.find()) {
                 String url = dquoteMatcher.group(1).replace("\\/", "/");
                 if (isValidStreamUrl(url, pattern, isM3u8)) return url;
             }
             Pattern quotePattern = Pattern.compile("'(https?://[^']*" + pattern + "[^']*)'", Pattern.CASE_INSENSITIVE);
             Matcher quoteMatcher = quotePattern.matcher(html);
-            if (quoteMatcher.find()) {
+            while (quoteMatcher.find()) {
                 String url = quoteMatcher.group(1).replace("\\/", "/");
                 if (isValidStreamUrl(url, pattern, isM3u8)) return url;
             }
@@ -302,6 +302,7 @@ public class VidHide {
                 String body = response.body().string();
                 return body;
             }
+            response.close();
         } catch (Exception e) {
             // Silenciar
         }

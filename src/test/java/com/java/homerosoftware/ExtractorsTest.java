@@ -21,23 +21,28 @@ import org.junit.Test;
 
 /** Each extractor against pages of its host, served locally with the host's name in the path. */
 public class ExtractorsTest {
-    static final String STREAM = "https://cdn.example/hls/master.m3u8";
-    // jwplayer("vplayer").setup({sources:[{file:"https://cdn.example/hls/master.m3u8"}]}), packed
+    static final String STREAM = "https://acek-cdn.com/hls/master.m3u8";
+    // jwplayer("vplayer").setup({sources:[{file:"https://acek-cdn.com/hls/master.m3u8"}]}), packed and
+    // padded to the tens of kilobytes of a real player script
     static final String PACKED = "eval(function(p,a,c,k,e,d){while(c--)if(k[c])p=p.replace(new RegExp('\\\\b'+c.toString(a)+'\\\\b','g'),k[c]);return p}"
-            + "('0(\"1\").2({3:[{4:\"5://6.7/8/9.a\"}]})',36,11,'jwplayer|vplayer|setup|sources|file|https|cdn|example|hls|master|m3u8'.split('|'),0,{}))";
+            + "('0(\"1\").2({3:[{4:\"5://6.7/8/9.a\"}]})" + ";".repeat(20000) + "',36,11,'jwplayer|vplayer|setup|sources|file|https|acek-cdn|com|hls|master|m3u8'.split('|'),0,{}))";
 
     @Rule
     public final PageServer pages = new PageServer();
 
     @Test
     public void streamWishUnpacksItsPlayerScript() {
-        assertEquals(STREAM, new StreamWish().extractFromPage(pages.serve("/hglink.to/e/abc", html(PACKED))));
+        String player = pages.serve("/hglink.to/e/abc", html(PACKED));
+        assertEquals(STREAM, new StreamWish().extractFromPage(player));
+        assertEquals(STREAM, new StreamWish().extractFromPage(pages.serve("/hglink.to/v/abc", "<iframe src=\"" + player + "\"></iframe>")));
     }
 
     @Test
     public void vidHideTakesTheCdnMasterPlaylist() {
         String url = pages.serve("/vidhideplus.com/v/abc", html("var o = {file:\"https://acek-cdn.com/hls/abc/master.m3u8?t=1\"};"));
         assertEquals("https://acek-cdn.com/hls/abc/master.m3u8?t=1", new VidHide().extractStreamUrl(url));
+        String player = pages.serve("/vidhideplus.com/e/abc", html(PACKED));
+        assertEquals(STREAM, new VidHide().extractStreamUrl(pages.serve("/vidhideplus.com/v/def", "<iframe src=\"" + player + "\"></iframe>")));
     }
 
     @Test
@@ -50,6 +55,9 @@ public class ExtractorsTest {
     @Test
     public void luluVdoReadsItsPlayerSources() {
         String url = pages.serve("/luluvdo.com/e/abc", html("jwplayer(\"x\").setup({sources: [{file:\"https://cdn.example/lulu/index.m3u8\"}]});"));
+        assertEquals("https://cdn.example/lulu/index.m3u8", new LuluVdo().resolveVideoUrl(url));
+        // past a packed script that it can't read, the last resort finds the stream in the page
+        url = pages.serve("/luluvdo.com/e/def", html(PACKED) + "<a href=\"https://cdn.example/lulu/index.m3u8\">HD</a>");
         assertEquals("https://cdn.example/lulu/index.m3u8", new LuluVdo().resolveVideoUrl(url));
     }
 
@@ -64,9 +72,11 @@ public class ExtractorsTest {
     }
 
     @Test
-    public void droploadFindsTheVideoInItsScript() {
+    public void droploadFindsTheVideoInItsScriptOrEmbedPage() {
         String url = pages.serve("/dropload.io/e/abc", html("player.setup({sources: [{file:\"https://cdn.example/dl/video.mp4\"}]});"));
         assertEquals("https://cdn.example/dl/video.mp4", new DroploadExtractor().extract(url));
+        String embed = pages.serve("/dropload.io/e/def", html(PACKED));
+        assertEquals(STREAM, new DroploadExtractor().extract(pages.serve("/dropload.io/def", "<iframe src=\"" + embed + "\"></iframe>")));
     }
 
     @Test

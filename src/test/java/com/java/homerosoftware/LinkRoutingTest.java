@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -100,7 +101,13 @@ public class LinkRoutingTest {
     @Test
     public void linkWithoutStreamShowsTheFailure() throws Exception {
         tap(pages.serve("/filemoon.sx/e/none", "<html><body>Video no encontrado</body></html>"));
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        // an RPM link whose API can't be reached fails the same way
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        tap("http://localhost:" + closedPort + "/rpmvid.com/e/#none");
+        await(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("No se pudo extraer el video", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
     }

@@ -1,5 +1,7 @@
 package com.java.homerosoftware;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -8,9 +10,17 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
+
 import org.junit.rules.ExternalResource;
 
-/** Local stand-in for the video hosts: serves each page under its path, 404 for any other. */
+/**
+ * Local stand-in for the video hosts: serves each page under its path, 404 for any other, gzipped
+ * for a client that accepts gzip, as real hosts do.
+ */
 public class PageServer extends ExternalResource {
     public final Map<String, String> pages = new ConcurrentHashMap<>();
     public final MockWebServer server = new MockWebServer();
@@ -21,7 +31,17 @@ public class PageServer extends ExternalResource {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 String body = pages.get(request.getPath());
-                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+                String accepted = request.getHeader("Accept-Encoding");
+                if (body == null || accepted == null || !accepted.contains("gzip")) {
+                    return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+                }
+                Buffer gzipped = new Buffer();
+                try (BufferedSink sink = Okio.buffer(new GzipSink(gzipped))) {
+                    sink.writeUtf8(body);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                return new MockResponse().setBody(gzipped).setHeader("Content-Encoding", "gzip");
             }
         });
         server.start();

@@ -32,8 +32,10 @@ public class PageServer extends ExternalResource {
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 String body = pages.get(request.getPath());
                 String accepted = request.getHeader("Accept-Encoding");
-                if (body == null || accepted == null || !accepted.contains("gzip")) {
-                    return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+                if (body == null) {
+                    return new MockResponse().setResponseCode(404);
+                } else if (accepted == null || !accepted.contains("gzip")) {
+                    return new MockResponse().setBody(body);
                 }
                 Buffer gzipped = new Buffer();
                 try (BufferedSink sink = Okio.buffer(new GzipSink(gzipped))) {

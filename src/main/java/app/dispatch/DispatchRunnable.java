@@ -311,14 +311,14 @@ public final class DispatchRunnable implements Runnable {
 								if (containsAny(url.toLowerCase(), vidHide.embedHosts)) {
 									try {
 										String extracted = vidHide.extractStreamUrl(url);
-										vidHide.close2();
+										vidHide.release();
 										videoUrl = extracted;
 									}
 									catch (Exception ignored) {
-										vidHide.close2();
+										vidHide.release();
 									}
 								} else {
-									vidHide.close2();
+									vidHide.release();
 								}
 							}
 							if (videoUrl != null && !videoUrl.isEmpty()) {

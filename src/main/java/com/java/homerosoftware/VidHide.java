@@ -51,7 +51,7 @@ public class VidHide {
                 .build();
     }
 
-    public final synchronized void close2() {
+    public final synchronized void release() {
         if (isClosed) return;
         isClosed = true;
         
@@ -283,7 +283,7 @@ public class VidHide {
     @Override
     public final void finalize() throws Throwable {
         try {
-            close2();
+            release();
         } finally {
             super.finalize();
         }

@@ -38,7 +38,7 @@ public final class HostExtractTask implements Runnable {
                 // GoodStreamOne
                 Set<String> q = act.activeExtractions;
                 try {
-                    String videoUrl = new com.java.homerosoftware.GoodStreamOne().extract(link);
+                    String videoUrl = new GoodStreamOne().extract(link);
                     if (videoUrl != null && !videoUrl.isEmpty()) {
                         act.mainHandler.post(new HostExtractTask(act, videoUrl, 0));
                     } else {
@@ -70,7 +70,7 @@ public final class HostExtractTask implements Runnable {
                 // Filemoon
                 q = act.activeExtractions;
                 try {
-                    String m3u8Url = new com.java.homerosoftware.Filemoon().extract(link);
+                    String m3u8Url = new Filemoon().extract(link);
                     if (m3u8Url != null && !m3u8Url.isEmpty()) {
                         act.mainHandler.post(new HostExtractTask(act, m3u8Url, 1));
                     } else {
@@ -86,7 +86,7 @@ public final class HostExtractTask implements Runnable {
                 // LuluVdo
                 q = act.activeExtractions;
                 try {
-                    String m3u8Url = new com.java.homerosoftware.LuluVdo().resolveVideoUrl(link);
+                    String m3u8Url = new LuluVdo().resolveVideoUrl(link);
                     if (m3u8Url != null && !m3u8Url.isEmpty()) {
                         act.mainHandler.post(new HostExtractTask(act, m3u8Url, 2));
                     } else {

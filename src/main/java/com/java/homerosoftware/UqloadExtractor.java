@@ -174,7 +174,7 @@ public class UqloadExtractor {
                 // Si el desempaquetado falla se analiza el código original
                 String unpacked = jsCode;
                 try {
-                    unpacked = new com.java.homerosoftware.JsUnpacker(jsCode).unpack();
+                    unpacked = new JsUnpacker(jsCode).unpack();
                 } catch (Exception ignore) {}
                 if (unpacked != null) {
                     link = findVideoUrl(unpacked);

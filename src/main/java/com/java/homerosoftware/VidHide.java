@@ -148,7 +148,7 @@ public class VidHide {
                             String unpacked = null;
                             if (!isClosed) {
                                 try {
-                                    unpacked = new com.java.homerosoftware.JsUnpacker(packedCode).unpack();
+                                    unpacked = new JsUnpacker(packedCode).unpack();
                                 } catch (Exception e) {
                                     unpacked = null;
                                 }
@@ -171,7 +171,7 @@ public class VidHide {
                 String unpacked = null;
                 if (!isClosed) {
                     try {
-                        unpacked = new com.java.homerosoftware.JsUnpacker(packedCode).unpack();
+                        unpacked = new JsUnpacker(packedCode).unpack();
                     } catch (Exception e) {
                         unpacked = null;
                     }

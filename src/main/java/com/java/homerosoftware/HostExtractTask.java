@@ -1,7 +1,5 @@
 package com.java.homerosoftware;
 
-import java.util.Set;
-
 public final class HostExtractTask implements Runnable {
     public final int type;
     public final MainActivity activity;
@@ -15,87 +13,81 @@ public final class HostExtractTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity act = activity;
-        String link = url;
         switch (type) {
             case 0:
                 // Reproducir con GoodStream
-                act.playVideo(link, "GoodStream");
+                activity.playVideo(url, "GoodStream");
                 break;
             case 1:
                 // Reproducir con Filemoon
-                act.playVideo(link, "Filemoon");
+                activity.playVideo(url, "Filemoon");
                 break;
             case 2:
                 // Reproducir con LuluVdo
-                act.playVideo(link, "LuluVdo");
+                activity.playVideo(url, "LuluVdo");
                 break;
             case 3:
                 // Reproducir con RPMvid
-                act.playVideo(link, "RPMvid");
+                activity.playVideo(url, "RPMvid");
                 break;
             case 4:
                 // GoodStreamOne
-                Set<String> q = act.activeExtractions;
                 try {
-                    String videoUrl = new GoodStreamOne().extract(link);
+                    String videoUrl = new GoodStreamOne().extract(url);
                     if (videoUrl != null && !videoUrl.isEmpty()) {
-                        act.mainHandler.post(new HostExtractTask(act, videoUrl, 0));
+                        activity.mainHandler.post(new HostExtractTask(activity, videoUrl, 0));
                     } else {
-                        act.onExtractionFailed(link);
+                        activity.onExtractionFailed(url);
                     }
                 } catch (Exception e) {
-                    act.onExtractionFailed(link);
+                    activity.onExtractionFailed(url);
                 } finally {
-                    q.remove(link);
+                    activity.activeExtractions.remove(url);
                 }
                 break;
             case 5:
                 // Rmp
-                q = act.activeExtractions;
                 try {
-                    String videoUrl = new Rmp().resolveVideo(link);
+                    String videoUrl = new Rmp().resolveVideo(url);
                     if (videoUrl != null && !videoUrl.isEmpty()) {
-                        act.mainHandler.post(new HostExtractTask(act, videoUrl, 3));
+                        activity.mainHandler.post(new HostExtractTask(activity, videoUrl, 3));
                     } else {
-                        act.onExtractionFailed(link);
+                        activity.onExtractionFailed(url);
                     }
                 } catch (Exception e) {
-                    act.onExtractionFailed(link);
+                    activity.onExtractionFailed(url);
                 } finally {
-                    q.remove(link);
+                    activity.activeExtractions.remove(url);
                 }
                 break;
             case 6:
                 // Filemoon
-                q = act.activeExtractions;
                 try {
-                    String m3u8Url = new Filemoon().extract(link);
+                    String m3u8Url = new Filemoon().extract(url);
                     if (m3u8Url != null && !m3u8Url.isEmpty()) {
-                        act.mainHandler.post(new HostExtractTask(act, m3u8Url, 1));
+                        activity.mainHandler.post(new HostExtractTask(activity, m3u8Url, 1));
                     } else {
-                        act.onExtractionFailed(link);
+                        activity.onExtractionFailed(url);
                     }
                 } catch (Exception e) {
-                    act.onExtractionFailed(link);
+                    activity.onExtractionFailed(url);
                 } finally {
-                    q.remove(link);
+                    activity.activeExtractions.remove(url);
                 }
                 break;
             default:
                 // LuluVdo
-                q = act.activeExtractions;
                 try {
-                    String m3u8Url = new LuluVdo().resolveVideoUrl(link);
+                    String m3u8Url = new LuluVdo().resolveVideoUrl(url);
                     if (m3u8Url != null && !m3u8Url.isEmpty()) {
-                        act.mainHandler.post(new HostExtractTask(act, m3u8Url, 2));
+                        activity.mainHandler.post(new HostExtractTask(activity, m3u8Url, 2));
                     } else {
-                        act.onExtractionFailed(link);
+                        activity.onExtractionFailed(url);
                     }
                 } catch (Exception e) {
-                    act.onExtractionFailed(link);
+                    activity.onExtractionFailed(url);
                 } finally {
-                    q.remove(link);
+                    activity.activeExtractions.remove(url);
                 }
                 break;
         }

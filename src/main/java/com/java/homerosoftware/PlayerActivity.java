@@ -25,11 +25,11 @@ public class PlayerActivity extends AppCompatActivity {
 
         player = new ExoPlayer.Builder(this).build();
         player.setVideoSurfaceView(surfaceView);
-        player.addListener(new PlayerActivity$1(this));
+        player.addListener(new PlayerEventListener(this));
         player.setMediaItem(MediaItem.fromUri(getIntent().getStringExtra("videoUrl")));
         player.prepare();
         player.play();
-        // Botón de reproducir/pausar (una lambda: una clase anónima se llamaría PlayerActivity$1)
+        // Botón de reproducir/pausar
         findViewById(R.id.play_pause_button).setOnClickListener(view -> player.setPlayWhenReady(!player.getPlayWhenReady()));
     }
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public final class PlayerDialogClickListener implements DialogInterface.OnClickListener {
     public final int action;
-    public final PlayerActivity$1 listener;
+    public final PlayerEventListener listener;
 
-    public PlayerDialogClickListener(PlayerActivity$1 listener, int action) {
+    public PlayerDialogClickListener(PlayerEventListener listener, int action) {
         this.action = action;
         this.listener = listener;
     }

@@ -51,7 +51,7 @@ public class PlayerTest {
         button.performClick();
         assertTrue(player.player.getPlayWhenReady());
 
-        PlayerActivity$1 listener = new PlayerActivity$1(player);
+        PlayerEventListener listener = new PlayerEventListener(player);
         listener.onIsPlayingChanged(false);
         assertEquals(R.drawable.ic_play_button, shadowOf(button.getDrawable()).getCreatedFromResId());
         listener.onIsPlayingChanged(true);

@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.CueGroup;
 import com.google.android.exoplayer2.video.VideoSize;
 
@@ -20,17 +21,15 @@ import java.util.List;
 /**
  * Only onIsPlayingChanged, onTimelineChanged and onPlayerError react. Every other callback is intentionally empty.
  */
-class PlayerActivity$1 implements Player.Listener {
+class PlayerEventListener implements Player.Listener {
     public final PlayerActivity activity;
 
-    // Constructor de la clase anónima
-    public PlayerActivity$1(PlayerActivity activity) {
-        super();
+    public PlayerEventListener(PlayerActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void onSkipSilenceEnabledChanged(boolean playWhenReady) {
+    public final void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled) {
     }
 
     @Override
@@ -38,11 +37,11 @@ class PlayerActivity$1 implements Player.Listener {
     }
 
     @Override
-    public final void onCues(List metadata) {
+    public final void onCues(List<Cue> cues) {
     }
 
     @Override
-    public final void onPlayWhenReadyChanged(boolean playWhenReady, int state) {
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
     }
 
     @Override
@@ -54,7 +53,7 @@ class PlayerActivity$1 implements Player.Listener {
     }
 
     @Override
-    public final void onPlaylistMetadataChanged(MediaMetadata mediaItem) {
+    public final void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
     }
 
     @Override
@@ -62,7 +61,7 @@ class PlayerActivity$1 implements Player.Listener {
     }
 
     @Override
-    public final void onPlaybackParametersChanged(PlaybackParameters state) {
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
@@ -77,7 +76,7 @@ class PlayerActivity$1 implements Player.Listener {
     }
 
     @Override
-    public final void onPlaybackSuppressionReasonChanged(final int state) {
+    public final void onPlaybackSuppressionReasonChanged(final int playbackSuppressionReason) {
     }
 
     @Override
@@ -85,20 +84,20 @@ class PlayerActivity$1 implements Player.Listener {
     }
 
     @Override
-    public final void onMediaItemTransition(MediaItem trackGroup, final int trackIndex) {
+    public final void onMediaItemTransition(MediaItem mediaItem, final int reason) {
     }
 
     @Override
-    public final void onTracksChanged(Tracks trackSelectionParameters) {
+    public final void onTracksChanged(Tracks tracks) {
     }
 
     @Override
-    public final void onDeviceVolumeChanged(final int playbackParameters, final boolean isShuffled) {
+    public final void onDeviceVolumeChanged(final int volume, final boolean muted) {
     }
 
     @Override
-    public final void onPlaybackStateChanged(final int isLive) {
-        if (isLive == 4 && this.activity.isLiveStream) {
+    public final void onPlaybackStateChanged(final int playbackState) {
+        if (playbackState == Player.STATE_ENDED && this.activity.isLiveStream) {
         }
     }
 
@@ -107,23 +106,22 @@ class PlayerActivity$1 implements Player.Listener {
     }
 
     @Override
-    public final void onTimelineChanged(Timeline timeline, final int isShuffled) {
+    public final void onTimelineChanged(Timeline timeline, final int reason) {
         // An empty or null timeline leaves isLiveStream unchanged. Otherwise only the first
         // window, index 0, decides its value.
         if (timeline != null && timeline.getWindowCount() > 0) {
             Timeline.Window window = new Timeline.Window();
             timeline.getWindow(0, window);
-            boolean isLive = window.isLive();
-            this.activity.isLiveStream = isLive;
+            this.activity.isLiveStream = window.isLive();
         }
     }
 
     @Override
-    public final void onAvailableCommandsChanged(Player.Commands player) {
+    public final void onAvailableCommandsChanged(Player.Commands availableCommands) {
     }
 
     @Override
-    public final void onShuffleModeEnabledChanged(final boolean i) {
+    public final void onShuffleModeEnabledChanged(final boolean shuffleModeEnabled) {
     }
 
     @Override
@@ -135,11 +133,11 @@ class PlayerActivity$1 implements Player.Listener {
     }
 
     @Override
-    public final void onRepeatModeChanged(final int n) {
+    public final void onRepeatModeChanged(final int repeatMode) {
     }
 
     @Override
-    public final void onAudioAttributesChanged(AudioAttributes callback) {
+    public final void onAudioAttributesChanged(AudioAttributes audioAttributes) {
     }
 
     @Override

@@ -1,6 +1,6 @@
 package player;
 
-import video.VideoSize;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /** Stand-in for the media player's internal listener action that reports a new video size. */
 public class ActionCallback {

@@ -7,7 +7,7 @@ import java.util.List;
 
 import analytics.EventCollector;
 
-import video.VideoSize;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /**
  * Stand-in for the media player's internal player: the state that DispatchRunnable updates. updatePlaybackInfo applies a new

@@ -1,8 +1,7 @@
 package source;
 
+import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.metadata.icy.IcyHeaders;
-
-import extractor.SeekMap;
 
 /** Stand-in for the media player's internal progressive media period: what it learns from the extractor's seek map. */
 public class MediaSourceImpl {

@@ -23,8 +23,11 @@ import audio.Scheduler;
 
 import callback.ResultCallback;
 
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.drm.b;
+import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.metadata.icy.IcyHeaders;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.java.homerosoftware.BackgroundExtractorService;
 import com.java.homerosoftware.DroploadExtractor;
 import com.java.homerosoftware.Filemoon;
@@ -44,9 +47,6 @@ import com.unity3d.services.store.core.api.Store;
 
 import decoder.LockObject;
 
-import extractor.SeekMap;
-import extractor.UnseekableMap;
-
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,7 +55,6 @@ import loader.UriLoader;
 
 import player.ActionCallback;
 import player.EventConsumer;
-import player.MediaFormat;
 import player.MessageEnvelope;
 import player.MessageException;
 import player.PeriodHolder;
@@ -78,7 +77,6 @@ import util.Log;
 import util.ReleaseTask;
 
 import video.PlayerHolder;
-import video.VideoSize;
 
 /**
  * Runnable that performs one of several deferred actions, selected by {@link #kind},
@@ -490,7 +488,7 @@ public final class DispatchRunnable implements Runnable {
 				SeekMap seekMap = (SeekMap) this.second;
 				// With icy headers present, seeking is disabled with an unset duration, yet
 				// durationUs is still taken from the extractor's map.
-				mediaPeriod.seekMap = icyHeaders == null ? seekMap : new UnseekableMap(-9223372036854775807L);
+				mediaPeriod.seekMap = icyHeaders == null ? seekMap : new SeekMap.Unseekable(-9223372036854775807L);
 				mediaPeriod.durationUs = seekMap.getDurationUs();
 				// Live only when the length is unknown and the map reports an unset duration.
 				boolean isLive = !mediaPeriod.lengthKnown && seekMap.getDurationUs() == -9223372036854775807L;
@@ -514,7 +512,7 @@ public final class DispatchRunnable implements Runnable {
 					Looper looper = sessionManager.w;
 					// Throws NullPointerException here if w is null, before b() is called.
 					looper.getClass();
-					MediaFormat format = (MediaFormat) this.second;
+					Format format = (Format) this.second;
 					reference.session = sessionManager.b(looper, reference.eventDispatcher, format, false);
 					sessionManager.q.add(reference);
 				}

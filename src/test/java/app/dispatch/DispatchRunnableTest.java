@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.metadata.icy.IcyHeaders;
-
-import extractor.SeekMap;
-import extractor.UnseekableMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +70,7 @@ public class DispatchRunnableTest {
     public void seekMapChoiceAndLiveDetection() {
         List<Object[]> refreshed = new ArrayList<>();
         MediaSourceImpl period = new MediaSourceImpl((durationUs, seekable, live) -> refreshed.add(new Object[]{durationUs, seekable, live}));
-        SeekMap unsetDuration = new UnseekableMap(UNSET) {
+        SeekMap unsetDuration = new SeekMap.Unseekable(UNSET) {
             @Override
             public boolean isSeekable() {
                 return true;
@@ -88,8 +86,8 @@ public class DispatchRunnableTest {
         // icy headers make the stream unseekable; a known length is never live
         period.icyHeaders = new IcyHeaders(128_000, "genre", "name", "http://radio.example", true, 16_000);
         period.lengthKnown = true;
-        new DispatchRunnable(period, new UnseekableMap(10_000_000L), 21).run();
-        assertTrue(period.seekMap instanceof UnseekableMap);
+        new DispatchRunnable(period, new SeekMap.Unseekable(10_000_000L), 21).run();
+        assertTrue(period.seekMap instanceof SeekMap.Unseekable);
         assertEquals(UNSET, period.seekMap.getDurationUs());
         assertEquals(10_000_000L, period.durationUs);
         assertFalse(period.isLive);

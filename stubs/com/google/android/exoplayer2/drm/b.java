@@ -5,7 +5,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-import player.MediaFormat;
+import com.google.android.exoplayer2.Format;
 
 /**
  * Stand-in for the media player's internal DRM session manager: s counts its preparations, w is its playback looper and q the
@@ -19,16 +19,16 @@ public class b {
     public static class Session {
         public final Looper looper;
         public final Object eventDispatcher;
-        public final MediaFormat format;
+        public final Format format;
 
-        public Session(Looper looper, Object eventDispatcher, MediaFormat format) {
+        public Session(Looper looper, Object eventDispatcher, Format format) {
             this.looper = looper;
             this.eventDispatcher = eventDispatcher;
             this.format = format;
         }
     }
 
-    public Session b(Looper looper, Object eventDispatcher, MediaFormat format, boolean shouldReportAcquire) {
+    public Session b(Looper looper, Object eventDispatcher, Format format, boolean shouldReportAcquire) {
         return new Session(looper, eventDispatcher, format);
     }
 }

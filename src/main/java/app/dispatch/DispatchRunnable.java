@@ -23,7 +23,10 @@ import audio.Scheduler;
 
 import callback.ResultCallback;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.drm.b;
 import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.metadata.icy.IcyHeaders;
@@ -49,7 +52,6 @@ import decoder.LockObject;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import loader.UriLoader;
 
@@ -57,7 +59,6 @@ import player.ActionCallback;
 import player.EventConsumer;
 import player.MessageEnvelope;
 import player.MessageException;
-import player.PeriodHolder;
 import player.PeriodInfo;
 import player.PlaybackState;
 import player.PlayerImpl;
@@ -136,7 +137,7 @@ public final class DispatchRunnable implements Runnable {
 		synchronized (counters) {
 		}
 		EventCollector collector = holder.listener.player.eventCollector;
-		collector.sendEvent(collector.generateEventTime(collector.periodTracker.readingPeriod), 1013, new EventConsumer(25));
+		collector.sendEvent(collector.generateEventTime(collector.periodTracker.readingPeriod), AnalyticsListener.EVENT_AUDIO_DISABLED, new EventConsumer(25));
 	}
 
 	private void releaseAudioTrack() {
@@ -259,7 +260,7 @@ public final class DispatchRunnable implements Runnable {
 							String videoUrl = null;
 							// Only the first listed domain found in the URL is tried; this match
 							// is case-sensitive, unlike the host detection.
-							for (String domain : (List<String>) new UqloadExtractor().uqloadDomains) {
+							for (String domain : new UqloadExtractor().uqloadDomains) {
 								if (!url.contains(domain)) {
 									continue;
 								}
@@ -374,7 +375,7 @@ public final class DispatchRunnable implements Runnable {
 				// reading it sees the new value.
 				VideoSize videoSize = player.videoSize = (VideoSize) this.second;
 				ActionCallback callback = new ActionCallback(videoSize);
-				player.listeners.sendEvent(25, callback);
+				player.listeners.sendEvent(Player.EVENT_VIDEO_SIZE_CHANGED, callback);
 				return;
 			}
 			case 15: {
@@ -386,7 +387,7 @@ public final class DispatchRunnable implements Runnable {
 				}
 				EventCollector collector = holder.listener.player.eventCollector;
 				EventTime eventTime = collector.generateEventTime(collector.periodTracker.readingPeriod);
-				collector.sendEvent(eventTime, 1020, new androidx.constraintlayout.core.state.a_2(eventTime, counters, 18));
+				collector.sendEvent(eventTime, AnalyticsListener.EVENT_VIDEO_DISABLED, new androidx.constraintlayout.core.state.a_2(eventTime, counters, 18));
 				return;
 			}
 			case 16: {
@@ -407,7 +408,7 @@ public final class DispatchRunnable implements Runnable {
 					// When the timeline turns empty, the masking window index is reset to -1 and
 					// its position to 0.
 					if (!player.playbackState.timeline.isEmpty() && timeline.isEmpty()) {
-						player.maskingWindowIndex = -1;
+						player.maskingWindowIndex = C.INDEX_UNSET;
 						player.maskingWindowPositionMs = 0L;
 					}
 					if (!timeline.isEmpty()) {
@@ -416,12 +417,12 @@ public final class DispatchRunnable implements Runnable {
 						// order.
 						Log.checkState(timelines.size() == player.sourceHolders.size());
 						for (int i = 0; i < timelines.size(); i++) {
-							((PeriodHolder) player.sourceHolders.get(i)).timeline = (Timeline) timelines.get(i);
+							player.sourceHolders.get(i).timeline = (Timeline) timelines.get(i);
 						}
 					}
 					boolean positionChanged = true;
 					// This value is the unset-time marker, kept when there is no position change.
-					long positionUs = -9223372036854775807L;
+					long positionUs = C.TIME_UNSET;
 					if (player.pendingDiscontinuity) {
 						// A discontinuity that lands on the same period at the same position
 						// counts as no position change.
@@ -443,11 +444,11 @@ public final class DispatchRunnable implements Runnable {
 							}
 						}
 					} else {
-						positionUs = -9223372036854775807L;
+						positionUs = C.TIME_UNSET;
 						positionChanged = false;
 					}
 					player.pendingDiscontinuity = false;
-					player.updatePlaybackInfo(update.playbackState, 1, player.pendingPlayWhenReadyChangeReason, positionChanged, player.pendingDiscontinuityReason, positionUs, -1, false);
+					player.updatePlaybackInfo(update.playbackState, Player.TIMELINE_CHANGE_REASON_SOURCE_UPDATE, player.pendingPlayWhenReadyChangeReason, positionChanged, player.pendingDiscontinuityReason, positionUs, C.INDEX_UNSET, false);
 				}
 				return;
 			}
@@ -465,7 +466,7 @@ public final class DispatchRunnable implements Runnable {
 				surfaceHolder.surfaceTexture = surfaceTexture;
 				surfaceHolder.surface = surface;
 				// Iterates a snapshot, so listeners added or removed meanwhile cause no error.
-				for (PlayerListener listener : (CopyOnWriteArrayList<PlayerListener>) surfaceHolder.listeners) {
+				for (PlayerListener listener : surfaceHolder.listeners) {
 					listener.player.setVideoOutput(surface);
 				}
 				if (oldTexture != null) {
@@ -488,12 +489,12 @@ public final class DispatchRunnable implements Runnable {
 				SeekMap seekMap = (SeekMap) this.second;
 				// With icy headers present, seeking is disabled with an unset duration, yet
 				// durationUs is still taken from the extractor's map.
-				mediaPeriod.seekMap = icyHeaders == null ? seekMap : new SeekMap.Unseekable(-9223372036854775807L);
+				mediaPeriod.seekMap = icyHeaders == null ? seekMap : new SeekMap.Unseekable(C.TIME_UNSET);
 				mediaPeriod.durationUs = seekMap.getDurationUs();
 				// Live only when the length is unknown and the map reports an unset duration.
-				boolean isLive = !mediaPeriod.lengthKnown && seekMap.getDurationUs() == -9223372036854775807L;
+				boolean isLive = !mediaPeriod.lengthKnown && seekMap.getDurationUs() == C.TIME_UNSET;
 				mediaPeriod.isLive = isLive;
-				mediaPeriod.dataType = isLive ? 7 : 1;
+				mediaPeriod.dataType = isLive ? C.DATA_TYPE_MEDIA_PROGRESSIVE_LIVE : C.DATA_TYPE_MEDIA;
 				long durationUs = mediaPeriod.durationUs;
 				boolean seekable = seekMap.isSeekable();
 				boolean live = mediaPeriod.isLive;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.metadata.icy.IcyHeaders;
 
@@ -24,7 +25,6 @@ import source.MediaSourceImpl;
 
 /** The deferred actions of the player libraries' kinds, run on the stand-ins of stubs/. */
 public class DispatchRunnableTest {
-    static final long UNSET = -9223372036854775807L;
     static final PlaybackState.PeriodId PERIOD = new PlaybackState.PeriodId("p0", -1);
 
     static PlaybackState state(long requestedPositionUs, long positionUs) {
@@ -63,14 +63,14 @@ public class DispatchRunnableTest {
         same.hasDiscontinuity = true;
         new DispatchRunnable(player, same, 16).run();
         assertFalse(player.reportedPositionDiscontinuity);
-        assertEquals(UNSET, player.reportedDiscontinuityPositionUs);
+        assertEquals(C.TIME_UNSET, player.reportedDiscontinuityPositionUs);
     }
 
     @Test
     public void seekMapChoiceAndLiveDetection() {
         List<Object[]> refreshed = new ArrayList<>();
         MediaSourceImpl period = new MediaSourceImpl((durationUs, seekable, live) -> refreshed.add(new Object[]{durationUs, seekable, live}));
-        SeekMap unsetDuration = new SeekMap.Unseekable(UNSET) {
+        SeekMap unsetDuration = new SeekMap.Unseekable(C.TIME_UNSET) {
             @Override
             public boolean isSeekable() {
                 return true;
@@ -88,7 +88,7 @@ public class DispatchRunnableTest {
         period.lengthKnown = true;
         new DispatchRunnable(period, new SeekMap.Unseekable(10_000_000L), 21).run();
         assertTrue(period.seekMap instanceof SeekMap.Unseekable);
-        assertEquals(UNSET, period.seekMap.getDurationUs());
+        assertEquals(C.TIME_UNSET, period.seekMap.getDurationUs());
         assertEquals(10_000_000L, period.durationUs);
         assertFalse(period.isLive);
         assertEquals(1, period.dataType);

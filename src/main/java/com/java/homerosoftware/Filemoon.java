@@ -55,7 +55,6 @@ public class Filemoon {
         try {
             return extractFromEmbed(url);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -67,7 +66,6 @@ public class Filemoon {
             URL u = new URL(embedUrl);
             baseOrigin = u.getProtocol() + "://" + u.getHost();
         } catch (Exception e) {
-            e.getMessage();
             baseOrigin = "https://filemoon.sx";
         }
 
@@ -136,7 +134,6 @@ public class Filemoon {
                     unpacked = null;
                 }
             } catch (Exception e) {
-                e.getMessage();
                 unpacked = null;
             }
             // If unpacking fails, this returns null without trying the fallback scan. If unpacking
@@ -154,7 +151,6 @@ public class Filemoon {
             return null;
 
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -174,11 +170,9 @@ public class Filemoon {
                 String body = resp.body().string();
                 return body;
             } else {
-                resp.code();
                 resp.close();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return null;
     }
@@ -205,7 +199,6 @@ public class Filemoon {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return null;
     }
@@ -230,7 +223,6 @@ public class Filemoon {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return null;
     }
@@ -254,7 +246,6 @@ public class Filemoon {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return null;
     }

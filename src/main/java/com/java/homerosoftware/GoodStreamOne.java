@@ -40,7 +40,6 @@ public class GoodStreamOne {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return null;
     }

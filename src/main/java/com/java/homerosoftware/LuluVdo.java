@@ -146,7 +146,6 @@ public class LuluVdo {
             return null;
 
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
@@ -181,7 +180,6 @@ public class LuluVdo {
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
 
         return sources;
@@ -304,7 +302,6 @@ public class LuluVdo {
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
 
         checkNotReleased();
@@ -346,7 +343,6 @@ public class LuluVdo {
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
 
         return null;

@@ -89,8 +89,7 @@ public class Filemoon {
             if (iframe == null) {
                 iframe = doc.selectFirst("iframe[src]");
                 if (iframe == null) {
-                    String m3u8 = findM3u8Plain(doc.toString());
-                    return m3u8;
+                    return findM3u8Plain(doc.toString());
                 }
             }
 
@@ -108,9 +107,9 @@ public class Filemoon {
 
             // Works on a copy, so the first header map keeps the origin as Referer. The iframe
             // request sends the embed URL as its Referer.
-            HashMap<String,String> headers2 = new HashMap<>(headers);
-            headers2.put("Referer", embedUrl);
-            String indexText = fetchBody(popUrl, headers2);
+            HashMap<String,String> iframeHeaders = new HashMap<>(headers);
+            iframeHeaders.put("Referer", embedUrl);
+            String indexText = fetchBody(popUrl, iframeHeaders);
             if (indexText == null) return null;
 
             // Tries the packer signature ending in d, then the one ending in r. The lazy match
@@ -121,15 +120,14 @@ public class Filemoon {
                 evalPattern = Pattern.compile("(eval\\(function\\(p,a,c,k,e,r\\)[\\s\\S]*?)</script>");
                 m = evalPattern.matcher(indexText);
                 if (!m.find()) {
-                    String m3u8Loose = findM3u8Fallback(indexText);
-                    return m3u8Loose;
+                    return findM3u8Fallback(indexText);
                 }
             }
-            String win = m.group(1);
+            String packedCode = m.group(1);
             String unpacked = null;
             try {
                 // Desempacar con JsUnpacker
-                unpacked = new JsUnpacker(win).unpack();
+                unpacked = new JsUnpacker(packedCode).unpack();
                 if (unpacked == null || unpacked.length() <= 0) {
                     unpacked = null;
                 }
@@ -144,8 +142,7 @@ public class Filemoon {
                 if (m3u8 != null) {
                     return m3u8;
                 }
-                String fallback = findM3u8Fallback(indexText);
-                return fallback;
+                return findM3u8Fallback(indexText);
             }
 
             return null;
@@ -167,8 +164,7 @@ public class Filemoon {
             }
             Response resp = httpClient.newCall(rb.build()).execute();
             if (resp.isSuccessful() && resp.body() != null) {
-                String body = resp.body().string();
-                return body;
+                return resp.body().string();
             } else {
                 resp.close();
             }

@@ -231,8 +231,7 @@ public class Rmp {
                 if (response.isSuccessful() && response.body() != null) {
                     String hex = response.body().string();
                     String decrypted = decryptAes(hex);
-                    String streamUrl = extractStreamUrl(decrypted, origin);
-                    return streamUrl;
+                    return extractStreamUrl(decrypted, origin);
                 }
                 return fetchWithFallback(origin, id, headersList);
             }

@@ -299,8 +299,7 @@ public class VidHide {
             Request request = requestBuilder.build();
             Response response = client.newCall(request).execute();
             if (response.isSuccessful() && response.body() != null) {
-                String body = response.body().string();
-                return body;
+                return response.body().string();
             }
             response.close();
         } catch (Exception e) {

@@ -154,9 +154,9 @@ public class LuluVdo {
      * Never throws for non-null data. It returns an empty map when nothing matches, and a later
      * match overwrites an earlier one under the same key.
      */
-    public final HashMap parseSourceMap(String data) {
+    public final HashMap<String, String> parseSourceMap(String data) {
         checkNotReleased();
-        HashMap sources = new HashMap();
+        HashMap<String, String> sources = new HashMap<>();
 
         try {
             // Intentar extraer los sources directamente
@@ -277,18 +277,18 @@ public class LuluVdo {
             if (jsCode != null) {
                 checkNotReleased();
 
-                HashMap sources = parseSourceMap(jsCode);
-                String streamUrl = (String) sources.get("file");
+                HashMap<String, String> sources = parseSourceMap(jsCode);
+                String streamUrl = sources.get("file");
 
                 if (streamUrl == null) {
-                    streamUrl = (String) sources.get("source");
+                    streamUrl = sources.get("source");
                 }
 
                 // Falls back to an arbitrary entry, because HashMap iteration order is
                 // unspecified.
                 if (streamUrl == null && !sources.isEmpty()) {
-                    for (Object value : sources.values()) {
-                        streamUrl = (String) value;
+                    for (String value : sources.values()) {
+                        streamUrl = value;
                         break;
                     }
                 }

@@ -67,8 +67,8 @@ public final class ActivityAction implements Runnable {
             case 4:
                 // Mostrar pantalla bloqueada
                 WebView blockedView = new WebView(activity);
-                WebSettings wsb = blockedView.getSettings();
-                wsb.setJavaScriptEnabled(false);
+                WebSettings settings = blockedView.getSettings();
+                settings.setJavaScriptEnabled(false);
                 String lockedHtml = "<!doctype html><html lang='es'><head>" +
                         "<meta charset='utf-8'/>" +
                         "<meta name='viewport' content='width=device-width, initial-scale=1' />" +

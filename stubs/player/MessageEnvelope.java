@@ -1,9 +1,11 @@
 package player;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+
 /** Stand-in for the media player's internal player message: its target, type and payload, and whether it has been processed. */
 public class MessageEnvelope {
     public interface Target {
-        void handleMessage(int type, Object payload) throws MessageException;
+        void handleMessage(int type, Object payload) throws ExoPlaybackException;
     }
 
     public final Target target;

@@ -24,9 +24,11 @@ import audio.Scheduler;
 import callback.ResultCallback;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.drm.b;
 import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.metadata.icy.IcyHeaders;
@@ -48,8 +50,6 @@ import com.unity3d.services.ads.gmascar.models.BiddingSignals;
 import com.unity3d.services.ads.operation.show.ShowOperationState;
 import com.unity3d.services.store.core.api.Store;
 
-import decoder.LockObject;
-
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,7 +58,6 @@ import loader.UriLoader;
 import player.ActionCallback;
 import player.EventConsumer;
 import player.MessageEnvelope;
-import player.MessageException;
 import player.PeriodInfo;
 import player.PlaybackState;
 import player.PlayerImpl;
@@ -123,7 +122,7 @@ public final class DispatchRunnable implements Runnable {
 				message.markProcessed(true);
 			}
 		}
-		catch (MessageException exception) {
+		catch (ExoPlaybackException exception) {
 			Log.error("Unexpected error delivering message on external thread.", exception);
 			throw new RuntimeException(exception);
 		}
@@ -131,7 +130,7 @@ public final class DispatchRunnable implements Runnable {
 
 	private void sendDecoderEvent() {
 		PlayerHolder holder = (PlayerHolder) this.first;
-		LockObject counters = (LockObject) this.second;
+		DecoderCounters counters = (DecoderCounters) this.second;
 		// The empty block takes and drops the counters' lock, so updates made under it on another
 		// thread are visible here.
 		synchronized (counters) {
@@ -380,7 +379,7 @@ public final class DispatchRunnable implements Runnable {
 			}
 			case 15: {
 				PlayerHolder holder = (PlayerHolder) this.first;
-				LockObject counters = (LockObject) this.second;
+				DecoderCounters counters = (DecoderCounters) this.second;
 				// Same lock handoff as in sendDecoderEvent(), so the counters are read after the
 				// writer's last update.
 				synchronized (counters) {

@@ -411,12 +411,12 @@ public final class DispatchRunnable implements Runnable {
 						player.maskingWindowPositionMs = 0L;
 					}
 					if (!timeline.isEmpty()) {
-						List<?> timelines = Arrays.asList(((PlaylistTimeline) timeline).timelines);
+						List<Timeline> timelines = Arrays.asList(((PlaylistTimeline) timeline).timelines);
 						// The playlist must hold one child timeline per source holder, in the same
 						// order.
 						Log.checkState(timelines.size() == player.sourceHolders.size());
 						for (int i = 0; i < timelines.size(); i++) {
-							player.sourceHolders.get(i).timeline = (Timeline) timelines.get(i);
+							player.sourceHolders.get(i).timeline = timelines.get(i);
 						}
 					}
 					boolean positionChanged = true;
